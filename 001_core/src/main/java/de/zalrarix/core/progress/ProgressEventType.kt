@@ -1,0 +1,5 @@
+package de.zalrarix.core.progress
+
+enum class ProgressEventType {
+    ERROR, WARNING, INFO, TERMINAL, TRANSIENT
+}

@@ -1,0 +1,3 @@
+package de.zalrarix.core.progress
+
+interface ProgressHandler : ProgressReporter, ProgressConsumer
