@@ -5,7 +5,7 @@ import kotlinx.serialization.json.Json
 
 abstract class AbstractFileVault : FileVault {
 
-    protected var toc: TableOfContents = TableOfContents()
+    internal var toc: TableOfContents = TableOfContents()
 
     override suspend fun allFiles(): Set<String> {
         return toc.files.map { it.value.fileName }.toSet()

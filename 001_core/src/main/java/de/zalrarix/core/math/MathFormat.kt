@@ -79,3 +79,10 @@ private fun zeroPaddingLong(absValue: Long, zeroPadding: Int) =
     6 -> if (absValue < 10L) "00000" else if (absValue < 100L) "0000" else if (absValue < 1000L) "000" else if (absValue < 10000L) "00" else if (absValue < 100000L) "0" else ""
     else -> ""
   }
+
+//--------------------------------------------------------------------------------------------------
+/**
+ * Format an Int or Double [value] as [Double.toFormattedString] does.
+ */
+fun toFormattedString(value: Number, decimalPlaces: Int, zeroPadding: Int): String =
+  value.toDouble().toFormattedString(decimalPlaces, zeroPadding)

@@ -3,40 +3,40 @@ package de.zalrarix.core.files.okio
 import okio.FileSystem
 import okio.Path
 import okio.buffer
-import okio.toPath
+import okio.Path.Companion.toPath
 import okio.use
 
 fun Path.toKxPath() = kotlinx.io.files.Path(this.toString())
 
 /** Write given [content] string to the file specified by this [Path]. */
-fun Path.writeString(content: String, fileSystem: FileSystem = SystemFileSystem): Unit = fileSystem.write(this) {
+fun Path.writeString(content: String, fileSystem: FileSystem = systemFileSystem): Unit = fileSystem.write(this) {
     writeUtf8(content)
 }
 
 /** Write given [content] byte array to the file specified by this [Path]. */
-fun Path.writeBytes(content: ByteArray, fileSystem: FileSystem = SystemFileSystem): Unit = fileSystem.write(this) {
+fun Path.writeBytes(content: ByteArray, fileSystem: FileSystem = systemFileSystem): Unit = fileSystem.write(this) {
     write(content)
 }
 
 /** Read text of the file specified by this [Path]. */
-fun Path.readString(fileSystem: FileSystem = SystemFileSystem) = fileSystem.read(this) {
+fun Path.readString(fileSystem: FileSystem = systemFileSystem) = fileSystem.read(this) {
     readUtf8()
 }
 
 /** Read bytes of the file specified by this [Path]. */
-fun Path.readBytes(fileSystem: FileSystem = SystemFileSystem) = fileSystem.read(this) {
+fun Path.readBytes(fileSystem: FileSystem = systemFileSystem) = fileSystem.read(this) {
     readByteArray()
 }
 
 /**
  * Returns true if this [Path] points to a directory.
  */
-fun Path.isDirectory(): Boolean = SystemFileSystem.metadataOrNull(this)?.isDirectory ?: false
+fun Path.isDirectory(): Boolean = systemFileSystem.metadataOrNull(this)?.isDirectory ?: false
 
 /**
  * Returns true if this [Path] points to a regular file.
  */
-fun Path.isRegularFile(): Boolean = SystemFileSystem.metadataOrNull(this)?.isRegularFile ?: false
+fun Path.isRegularFile(): Boolean = systemFileSystem.metadataOrNull(this)?.isRegularFile ?: false
 
 /**
  * Copies the content of a whole directory [sourceDir] to a directory [destDir].
@@ -82,7 +82,7 @@ fun FileSystem.unpackZip(zipFile: Path, destDir: Path) {
     fun Path.createParentDirectories() =
         parent?.let { parentPath -> createDirectories(parentPath) }
 
-    val zipFileSystem = openZipFile(this, zipFile)
+    val zipFileSystem = openZipFile(zipFile)
     for (zipFilePath in zipFileSystem.listRecursively("/".toPath()).filter { zipFileSystem.metadata(it).isRegularFile }.toList()) {
         zipFileSystem.source(zipFilePath).buffer().use { source ->
             val relativeFilePath = zipFilePath.toString().trimStart('/')
