@@ -46,15 +46,15 @@ open class BasicProgressHandler(
         progress: Double?,
         data: Any?
     ) {
+        if (type == ProgressEventType.TERMINAL && _terminalProgressEvent != null) {
+            throw IllegalArgumentException("Progress is in terminal state already.")
+        }
         do {
             val currentValue = _currentProgressEvent.value
             val newValue = ProgressEventImpl(type, message, timestamp, context, progress, data)
         } while (!_currentProgressEvent.compareAndSet(currentValue, newValue))
 
         if (type == ProgressEventType.TERMINAL) {
-            if (_terminalProgressEvent != null) {
-                throw IllegalArgumentException("Progress is in terminal state already.")
-            }
             _terminalProgressEvent = _currentProgressEvent.value
         }
 

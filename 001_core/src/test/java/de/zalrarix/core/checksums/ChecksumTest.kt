@@ -6,7 +6,9 @@ import java.nio.file.Path
 import kotlin.io.path.writeText
 import kotlin.test.Test
 import kotlin.test.assertEquals
+import kotlin.test.assertFalse
 import kotlin.test.assertTrue
+import okio.Path.Companion.toOkioPath
 import org.junit.jupiter.api.io.TempDir
 
 class ChecksumTest {
@@ -39,5 +41,17 @@ class ChecksumTest {
     fun `main prints usage after a missing file`() {
         val printed = capture(out = false) { Checksum.main(arrayOf(dir.resolve("missing").toString())) }
         assertTrue(printed.trimEnd().endsWith("Usage: file1 file2 ..."))
+    }
+
+    @Test
+    fun `checksums of a file, a stream and bytes agree and verify`() {
+        val hex = "5891b5b522d5df086d0ff0b110fbd9d21bb4fc7163af34d08286a2e846f6be03"
+        val file = dir.resolve("hello.txt").apply { writeText("hello\n") }.toOkioPath()
+        val checksum = Checksum()
+        assertEquals(hex, checksum.hexChecksum(file))
+        assertEquals(hex, checksum.hexChecksum("hello\n".byteInputStream()))
+        assertTrue(checksum.verifyHexChecksum(file, hex))
+        assertFalse(checksum.verifyHexChecksum("hello".toByteArray(), hex))
+        assertFalse(checksum.verifyHexChecksum(file, hex.uppercase()))
     }
 }
