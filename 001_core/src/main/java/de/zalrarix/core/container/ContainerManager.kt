@@ -81,7 +81,7 @@ class ContainerManager {
     }
 
     private fun addDir(dir: Path, sourceDirPath: Path, items: MutableSet<ContainerItem>) {
-        if (!dir.name.startsWith('.')) {
+        if (dir == sourceDirPath || !dir.name.startsWith('.')) {
             systemFileSystem.list(dir).forEach { dirEntry ->
                 if (systemFileSystem.metadata(dirEntry).isDirectory) {
                     addDir(dirEntry, sourceDirPath, items)

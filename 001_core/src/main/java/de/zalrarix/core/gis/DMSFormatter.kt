@@ -1,6 +1,9 @@
 package de.zalrarix.core.gis
 
 import de.zalrarix.core.math.toFormattedString
+import kotlin.math.abs
+import kotlin.math.pow
+import kotlin.math.roundToLong
 
 public class DMSFormatter(
     public val format: DMSFormat = DMSFormat.IF,
@@ -11,18 +14,25 @@ public class DMSFormatter(
         require(format != DMSFormat.III && decimalPlaces >= 0 || format == DMSFormat.III && decimalPlaces == 0)
         require(zeroPadding == 0 || zeroPadding == 2 || zeroPadding == 3)
     }
-    public fun format(angleDeg: Double) = with(angleDeg) {
+    // Rounded to the last digit shown first, so that minutes or seconds never show 60 but carry.
+    public fun format(angleDeg: Double) = with(roundedToShownDigits(angleDeg)) {
+        // An angle between -1 and 0 has 0 as degrees part, so the sign is taken from the angle.
+        val sign = if (this < 0) "-" else ""
         when (format) {
             DMSFormat.F -> "${toFormattedString(angleDeg, decimalPlaces, zeroPadding)}º"
-            DMSFormat.IF -> "${toFormattedString(DM.degPartOf(this), 0, zeroPadding)}º" +
+            DMSFormat.IF -> "$sign${toFormattedString(abs(DM.degPartOf(this)), 0, zeroPadding)}º" +
                 "${toFormattedString(DM.minPartOf(this), decimalPlaces, 2)}'"
-            DMSFormat.IIF -> "${toFormattedString(DMS.degPartOf(this), 0, zeroPadding)}º" +
+            DMSFormat.IIF -> "$sign${toFormattedString(abs(DMS.degPartOf(this)), 0, zeroPadding)}º" +
                 "${toFormattedString(DMS.minPartOf(this), 0, 2)}'" +
                 "${toFormattedString(DMS.secPartOf(this), decimalPlaces, 2)}\""
-            DMSFormat.III -> "${toFormattedString(DMSi.degPartOf(this), 0, zeroPadding)}º" +
+            DMSFormat.III -> "$sign${toFormattedString(abs(DMSi.degPartOf(this)), 0, zeroPadding)}º" +
                 "${toFormattedString(DMSi.minPartOf(this), 0, 2)}'" +
                 "${toFormattedString(DMSi.secPartOf(this), 0, 2)}\""
         }
+    }
+    private fun roundedToShownDigits(angleDeg: Double): Double {
+        val unitsPerDeg = (if (format == DMSFormat.IF) 60.0 else 3600.0) * 10.0.pow(decimalPlaces)
+        return (angleDeg * unitsPerDeg).roundToLong() / unitsPerDeg
     }
     public fun parse(angleDeg: String): Double? =
         angleDeg
@@ -39,6 +49,7 @@ public class DMSFormatter(
                     tokens
                 }
             }
+            .filter { it.isNotEmpty() }
             .runCatching {
                 var acc: Double? = null
                 // minutes and seconds take the sign of the degrees part

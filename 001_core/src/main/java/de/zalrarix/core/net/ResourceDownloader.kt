@@ -14,6 +14,7 @@ import io.ktor.http.HttpMethod
 import io.ktor.http.toHttpDate
 import io.ktor.util.date.GMTDate
 
+import kotlin.coroutines.cancellation.CancellationException
 import kotlin.time.Clock
 
 private val log = logging()
@@ -68,6 +69,8 @@ class ResourceDownloader(val httpClient: HttpClient) {
             onSuccess?.invoke(resourceData)
 
             log.debug { "Downloaded resource '$url' at ${httpDateOfLastModification(Clock.System.now().toEpochMilliseconds())}." }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             onError?.invoke("Could not download resource '$url': ${e.message}")
             log.error(e) { "Exception while downloading resource ${" '$url'."}" }

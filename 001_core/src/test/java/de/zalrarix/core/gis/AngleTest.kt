@@ -39,11 +39,20 @@ class AngleTest {
     }
 
     @Test
+    fun `angles between minus one and zero keep their sign, and rounding carries into the next part`() {
+        assertEquals("-0º30.00'", DMSFormatter(DMSFormat.IF, 2, 0).format(-0.5))
+        assertEquals("-00º00'36\"", DMSFormatter(DMSFormat.III, 0, 2).format(-0.01))
+        assertEquals("49º00.00'", DMSFormatter(DMSFormat.IF, 2, 2).format(48.99999))
+        assertEquals("-12º31'00.0\"", DMSFormatter(DMSFormat.IIF, 1, 2).format(-12.516666))
+    }
+
+    @Test
     fun `parses degrees, minutes and seconds`() {
         val formatter = DMSFormatter(DMSFormat.IIF, 0, 0)
         assertEquals(12.5125, formatter.parse("12º30'45\"")!!, 1e-12)
         assertEquals(-48.1375, formatter.parse("-48º08.25'")!!, 1e-12)
         assertEquals(11.5, formatter.parse("11.5º")!!, 1e-12)
+        assertEquals(12.5125, formatter.parse("12º 30' 45\"")!!, 1e-12)
         assertNull(formatter.parse("abc"))
         assertNull(formatter.parse("12º60'"))
     }
