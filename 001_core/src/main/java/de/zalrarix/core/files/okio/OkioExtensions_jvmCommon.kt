@@ -29,10 +29,10 @@ fun FileSystem.openZipFile(zipPath: Path): FileSystem =
     )
 
 fun FileSystem.zipDirectory(directory: Path, zipFile: Path, withParent: Boolean = false) {
-    zipDirectory2(directory, zipFile, withParent)
+    zipDirectoryStreaming(directory, zipFile, withParent)
 }
 
-private fun FileSystem.zipDirectory1(directory: Path, zipFile: Path, withParent: Boolean) {
+private fun FileSystem.zipDirectoryInMemory(directory: Path, zipFile: Path, withParent: Boolean) {
     val fileMetadata: FileMetadata = metadata(directory)
     if (fileMetadata.isDirectory) {
         val rootDir: Path =
@@ -55,13 +55,13 @@ private fun FileSystem.zipDirectory1(directory: Path, zipFile: Path, withParent:
                                 .replace('\\', '/')
                         val ze = ZipEntry(relFilePathString)
                         zos.putNextEntry(ze)
-                        val bytes = filePath.readBytes(this@zipDirectory1)
+                        val bytes = filePath.readBytes(this@zipDirectoryInMemory)
                         zos.write(bytes, 0, bytes.size)
                     }
                 // Complete the archive before taking its bytes
                 zos.finish()
                 val bs = fos.toByteArray()
-                zipFile.writeBytes(bs, this@zipDirectory1)
+                zipFile.writeBytes(bs, this@zipDirectoryInMemory)
             }
         }
     } else {
@@ -69,7 +69,7 @@ private fun FileSystem.zipDirectory1(directory: Path, zipFile: Path, withParent:
     }
 }
 
-private fun FileSystem.zipDirectory2(directory: Path, zipFile: Path, withParent: Boolean) {
+private fun FileSystem.zipDirectoryStreaming(directory: Path, zipFile: Path, withParent: Boolean) {
     val fileMetadata: FileMetadata = metadata(directory)
     if (fileMetadata.isDirectory) {
         zipDirectory(directory.toFile(), zipFile.toFile(), withParent)
