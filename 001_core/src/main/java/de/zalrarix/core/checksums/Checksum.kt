@@ -54,7 +54,7 @@ class Checksum(
          */
         @JvmStatic
         fun main(args: Array<String>) {
-            val checksumAlgorithm = "SHA-256"
+            val checksumAlgorithm = defaultChecksumAlgorithm
             try {
                 val checksum = Checksum(checksumAlgorithm)
                 args.forEach {

@@ -17,7 +17,7 @@ open class TextFieldValue<T>(
             set = ::set,
         )
     )
-    val stateFlow = _stateFlow as StateFlow<TextFieldState<T>>
+    val stateFlow: StateFlow<TextFieldState<T>> = _stateFlow
 
     init {
         initialValue?.also {

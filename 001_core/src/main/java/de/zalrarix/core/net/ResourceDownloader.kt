@@ -73,7 +73,7 @@ class ResourceDownloader(val httpClient: HttpClient) {
             throw e
         } catch (e: Exception) {
             onError?.invoke("Could not download resource '$url': ${e.message}")
-            log.error(e) { "Exception while downloading resource ${" '$url'."}" }
+            log.error(e) { "Exception while downloading resource '$url'." }
         }
     }
 
